@@ -82,6 +82,9 @@ public class LocalNotification {
                 diff += 24;
 
             cal.add(Calendar.HOUR_OF_DAY, diff);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
 
             alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
         }

@@ -44,7 +44,7 @@ public class LocalNotificationTest {
             ScheduledAlarm alarm = scheduled.get(i);
             assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
             long from = now + offsets[i] * DAY;
-            assertTrue(alarm.triggerAtTime >= from && alarm.triggerAtTime < from + DAY);
+            assertTrue(alarm.triggerAtTime > from - HOUR && alarm.triggerAtTime < from + DAY);
             Calendar at = Calendar.getInstance();
             at.setTimeInMillis(alarm.triggerAtTime);
             assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
