@@ -20,14 +20,14 @@ public class AlarmReceiver extends BroadcastReceiver {
         try {
             Notification localNotification = new Notification(context.getApplicationInfo().icon, tickerText, System.currentTimeMillis());
             localNotification.flags = Notification.FLAG_AUTO_CANCEL;
-            Intent s_intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            s_intent.setPackage(null);
-            s_intent.setAction(Intent.ACTION_MAIN);
-            s_intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            launchIntent.setPackage(null);
+            launchIntent.setAction(Intent.ACTION_MAIN);
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // These flags bring an existing activity instance forward instead of stacking a new
             // one.
-            s_intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, s_intent, 0);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
 
             localNotification.setLatestEventInfo(context, contentTitle, contentText, pendingIntent);
 
