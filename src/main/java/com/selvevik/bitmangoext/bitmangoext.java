@@ -26,8 +26,8 @@ public class bitmangoext {
     /**
      * Single-button variant; an empty negative label omits that button.
      */
-    public static void showAlert(String title, String message, String buttons) {
-        showAlert(title, message, buttons, "");
+    public static void showAlert(String title, String message, String positiveButton) {
+        showAlert(title, message, positiveButton, "");
     }
     public static void showAlert(final String title, final String message, final String positiveButton, final String negativeButton) {
         Log.d("SelvevikExt", "called showAlert");
